@@ -146,13 +146,18 @@ public class ValidateAppianWebXml extends MatchingTask {
       Pattern compiled = Pattern.compile(pattern);
       Matcher matcher = compiled.matcher(fileStr);
 
-      matcher.find();
+      if (!matcher.find()) {
+        log(configType + " - param-name not found in " + src, Project.MSG_ERR);
+        errorCount++;
+        attemptCount++;
+        continue;
+      }
       String group = matcher.group(1);
       log("Group: " + group, Project.MSG_DEBUG);
 
-      // Values are split on commas only and never trimmed, so "a.xml, b.xml" yields " b.xml" with
-      // a leading space, which then becomes part of the path.
-      String[] filenames = group.split(",");
+      // Values are split on commas with the whitespace around them dropped, so "a.xml, b.xml"
+      // yields "a.xml" and "b.xml".
+      String[] filenames = group.split("\\s*,\\s*");
 
       for (int j = 0; j < filenames.length; j++) {
         // The value is appended to the base path as plain text, with no separator added, so values

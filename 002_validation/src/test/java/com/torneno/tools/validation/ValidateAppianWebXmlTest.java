@@ -37,6 +37,11 @@ public class ValidateAppianWebXmlTest {
         + "      /WEB-INF/c.xml\n"
         + "    </param-value>\n"
         + "  </context-param>\n"
+        + "  <context-param>\n"
+        + "    <param-name>spaced</param-name>\n"
+        + "    <param-value>/WEB-INF/a.xml, /WEB-INF/b.xml,\n"
+        + "      /WEB-INF/c.xml</param-value>\n"
+        + "  </context-param>\n"
         + "</web-app>\n");
     new File(base, "WEB-INF").mkdir();
     for (String name : new String[] { "a.xml", "b.xml", "c.xml" }) {
@@ -56,10 +61,18 @@ public class ValidateAppianWebXmlTest {
   @Test
   public void checksTheFilesOfEachParamNameAndFailsWithTheCount() {
     task("config, rules").execute();
+    task("spaced").execute();
 
     new File(base, "WEB-INF/c.xml").delete();
     task("config").execute();
     BuildException e = assertThrows(BuildException.class, task("config, rules")::execute);
+    assertEquals("Error validating files referenced in web.xml: 1 of 3 files did not exist.",
+        e.getMessage());
+  }
+
+  @Test
+  public void aParamNameMissingFromWebXmlCountsAsAnError() {
+    BuildException e = assertThrows(BuildException.class, task("config, absent")::execute);
     assertEquals("Error validating files referenced in web.xml: 1 of 3 files did not exist.",
         e.getMessage());
   }
