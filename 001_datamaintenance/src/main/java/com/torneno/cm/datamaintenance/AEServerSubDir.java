@@ -32,13 +32,15 @@ public class AEServerSubDir extends Task {
   /**
    * Cuts at the last "server", so an earlier match inside "aeserver" is skipped. For example,
    * "/appian1/aeserver/ae50/server/process/exec/00/gw12" gives "/process/exec/00/gw12", keeping
-   * the leading separator.
+   * the leading separator. A path with no "server" gives null.
    */
   private String getSubDir(String dir) {
 
     int lengthServerString = new String("server").length();
 
-    return (dir.substring(dir.lastIndexOf("server") + lengthServerString));
+    int index = dir.lastIndexOf("server");
+
+    return (index < 0 ? null : dir.substring(index + lengthServerString));
   }
 
   public static void main(String args[]) {
