@@ -36,7 +36,7 @@ public class AEServerSubDir extends Task {
    */
   private String getSubDir(String dir) {
 
-    int lengthServerString = new String("server").length();
+    int lengthServerString = "server".length();
 
     int index = dir.lastIndexOf("server");
 
@@ -45,7 +45,7 @@ public class AEServerSubDir extends Task {
 
   public static void main(String args[]) {
 
-    int lengthServerString = new String("server").length();
+    int lengthServerString = "server".length();
     String test = "/appian1/aeserver/ae50/server/process/exec/00/gw12";
 
     System.out.println(test.substring(test.lastIndexOf("server") + lengthServerString));

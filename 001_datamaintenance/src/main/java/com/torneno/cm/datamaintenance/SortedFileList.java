@@ -86,8 +86,8 @@ public class SortedFileList extends Task {
    */
   private String constructFileList(String files[], boolean rest, int numberOfFiles) {
 
-    String newFileList = new String("");
-    String path_separator = new String(",");
+    String newFileList = "";
+    String path_separator = ",";
     int i = 0, length = files.length;
 
     if (length > 0) {
