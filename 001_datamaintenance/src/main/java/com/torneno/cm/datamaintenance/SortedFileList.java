@@ -87,7 +87,7 @@ public class SortedFileList extends Task {
   private String constructFileList(String files[], boolean rest, int numberOfFiles) {
 
     String newFileList = "";
-    String path_separator = ",";
+    String listSeparator = ",";
     int i = 0, length = files.length;
 
     if (length > 0) {
@@ -97,7 +97,7 @@ public class SortedFileList extends Task {
           if (i == (length - 1)) {
             newFileList = newFileList.concat(files[i].trim());
           } else {
-            newFileList = newFileList.concat(files[i].trim().concat(path_separator));
+            newFileList = newFileList.concat(files[i].trim().concat(listSeparator));
           }
         }
       }
@@ -108,7 +108,7 @@ public class SortedFileList extends Task {
           if (i == (length - 1)) {
             newFileList = newFileList.concat(files[i].trim());
           } else {
-            newFileList = newFileList.concat(files[i].trim().concat(path_separator));
+            newFileList = newFileList.concat(files[i].trim().concat(listSeparator));
           }
         }
       }
@@ -119,7 +119,7 @@ public class SortedFileList extends Task {
           if (i == (length - 1) || i == (numberOfFiles - 1)) {
             newFileList = newFileList.concat(files[i].trim());
           } else {
-            newFileList = newFileList.concat(files[i].trim().concat(path_separator));
+            newFileList = newFileList.concat(files[i].trim().concat(listSeparator));
           }
         }
       }
