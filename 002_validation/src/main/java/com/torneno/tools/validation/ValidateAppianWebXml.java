@@ -242,7 +242,6 @@ public class ValidateAppianWebXml extends MatchingTask {
         sb.append(separator);
       sb.append(objectArray[i].toString());
     }
-    String out = sb.toString();
-    return out;
+    return sb.toString();
   }
 }
